@@ -38,7 +38,7 @@ import unlimited.crypto.KeyDecoder;
 import unlimited.filedialog.BannerLink;
 import unlimited.filedialog.ImagePanel;
 import unlimited.settings.ConnectionState;
-import progress.ProgressInfo;
+import unlimited.ftp.FtpSession.ProgressInfo;
 
 abstract public class FtpApplet
 		extends Applet implements FtpListener, Observer

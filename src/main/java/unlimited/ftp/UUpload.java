@@ -128,7 +128,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
       System.out.println("Executing with " + System.getProperty("java.vendor") + " -- Java(tm) " + System.getProperty("java.version"));
       engine.setFlattenPaths(!maintainPath);
       engine.setConnectionMode(connectionMode);
-      engine.setTempDirectory(showServerName);
+      engine.setShowServerName(showServerName);
       engine.setSerfoLocation(serfoLocation);
       if (autoUpload && licensed) {
         startTransfer(true);
@@ -381,7 +381,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
     fileDialogTitle = getProperties().getProperty("FILEDIALOG.TITLE");
     fileDialog = new FileChooserDialog(this,engine);
     fileDialog.setTitle(fileDialogTitle);
-    fileDialog.setShowHidden(showSizeDate);
+    fileDialog.setHeaderEnabled(showSizeDate);
 
     int i = 1;
     String filter = "";
@@ -609,7 +609,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
     engine.disconnect();
   }
 
-  public void handleUFTPEvent(UftpEvent ev) {
+  public void handleUFTPEvent(FtpEvent ev) {
     // placeholder method
   }
 
