@@ -251,6 +251,9 @@ public class FileChooserDialog extends Dialog implements ActionListener, ItemLis
 				}
 			}
 		list.populate(items);
+		// populate asks for the focus while the list is hidden: the keys go to the selected row.
+		if (list.getSelectedIndex() != -1)
+			list.getLabel(list.getSelectedIndex()).requestFocus();
 		}
 
 	boolean accepts(String name)

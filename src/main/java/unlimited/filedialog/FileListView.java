@@ -16,6 +16,8 @@ public interface FileListView
 
 	int getSelectedIndex();
 
+	IconLabel getLabel(int index);
+
 	String getItemName(int index);
 
 	Vector getSelectedNames();
