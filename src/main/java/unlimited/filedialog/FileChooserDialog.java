@@ -313,15 +313,21 @@ public class FileChooserDialog extends Dialog implements ActionListener, ItemLis
 
 	/**
 	 * OK, Enter or a double-click: a typed name (not from the list) is taken in the current
-	 * folder; else the selected files; else a selected folder opens.
+	 * folder, a typed folder opens; else the selected files; else a selected folder opens.
 	 */
 	void choose(boolean fromList)
 		{
 		String text = fileNameField.getText().trim();
 		Vector files = selectedFiles();
 		int index = list.getSelectedIndex();
-		if (!fromList && text.length() > 0 && !text.equals(shownNames))
-			close((currentPath.equals("ROOT") ? "" : currentPath) + text);
+		File typed = new File(text).isAbsolute() || currentPath.equals("ROOT") ? new File(text) : new File(currentPath + text);
+		if (!fromList && text.length() > 0 && !text.equals(shownNames) && typed.isDirectory())
+			{
+			fileNameField.setText("");
+			navigateTo(typed.getPath());
+			}
+		else if (!fromList && text.length() > 0 && !text.equals(shownNames))
+			close(typed.getPath());
 		else if (files.size() > 0)
 			{
 			String path = currentPath + files.elementAt(0);
