@@ -20,7 +20,7 @@ public class DialogsTest {
 	static volatile TextField typedInto;
 
 	/** Finds the showing dialog holding a button with this label, types text into its field, presses the button. */
-	static Dialog press(String label, String text) throws InterruptedException {
+	public static Dialog press(String label, String text) throws InterruptedException {
 		for (int tries = 0; tries < 100; tries++) {
 			for (Window w : Window.getWindows()) {
 				Button b = w instanceof Dialog && w.isShowing() ? find(w, label) : null;

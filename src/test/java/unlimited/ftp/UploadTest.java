@@ -10,6 +10,8 @@ import java.awt.Label;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -44,6 +46,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import serfo.SerfoServer;
 import unlimited.crypto.DigestHasher;
+import unlimited.filedialog.DialogsTest;
 import viewer.AppletViewer;
 
 /** Each upload job through UUpload as the viewer starts it, against servers on 127.0.0.1. */
@@ -205,6 +208,49 @@ public class UploadTest {
 		waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
 		assertEquals("0123456789", read(new File(remote, "a.txt")));
 		assertEquals(1, remote.list().length);
+	}
+
+	@Test
+	public void yesToAllOverwritesEveryExistingFileAfterOneQuestion() throws Exception {
+		File a = local("a.txt", "new a");
+		File b = local("b.txt", "new b");
+		Files.writeString(new File(remote, "a.txt").toPath(), "old");
+		Files.writeString(new File(remote, "b.txt").toPath(), "old");
+		UUpload applet = open("enableResume", "false");
+		send(applet, a.getPath() + ";" + b.getPath());
+		DialogsTest.press("Yes to all", null);
+		waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
+		assertEquals("new a", read(new File(remote, "a.txt")));
+		assertEquals("new b", read(new File(remote, "b.txt")));
+	}
+
+	@Test
+	public void aMissingPasswordIsAskedFor() throws Exception {
+		File a = local("a.txt", "x");
+		UUpload applet = open("PASS", "");
+		send(applet, a.getPath());
+		DialogsTest.press("OK", "");
+		DialogsTest.press("OK", null);
+		assertFalse(applet.engine.isConnected());
+		send(applet, a.getPath());
+		DialogsTest.press("OK", "secret");
+		waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
+		assertEquals("x", read(new File(remote, "a.txt")));
+	}
+
+	@Test
+	public void cancelWhileConnectingStopsTheAttempt() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		try {
+			UUpload applet = open("PORT", "" + silent.getLocalPort(), "showdialogs", "true",
+					"transfercancelurl", "http://127.0.0.1/cancel.html");
+			send(applet, local("a.txt", "x").getPath());
+			DialogsTest.press("Cancel", null);
+			waitFor(() -> viewer.shown.size() == 1);
+			assertEquals("showDocument: http://127.0.0.1/cancel.html _self", viewer.shown.get(0));
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
