@@ -335,7 +335,7 @@ public class FtpSession {
     }
 
     void open(Connection c) {
-        ConnectionState state = new ConnectionState();
+        final ConnectionState state = new ConnectionState();
         listener.showBusyDialog(state, text("MESSAGE.CONNECTING") + (showServerName ? " " + server : "") + "...");
         listener.display("Connecting to " + getUrl() + " from " + osDescription + "\n");
         final IOException[] failure = new IOException[1];
@@ -343,6 +343,9 @@ public class FtpSession {
             public void run() {
                 try {
                     openClient();
+                    if (state.isCancelled() && client != null) {
+                        disconnectClient();
+                    }
                 } catch (IOException e) {
                     failure[0] = e;
                 }
@@ -565,11 +568,7 @@ public class FtpSession {
     }
 
     String httpPath(String name) {
-        String dir = initialRemoteDir;
-        if (!createDirectory.equals("")) {
-            dir = dir + "/" + createDirectory;
-        }
-        return dir.equals("") ? name : dir + "/" + name;
+        return (initialRemoteDir + "/" + createDirectory + "/" + name).replaceAll("/+", "/");
     }
 
     void makeRemoteDirectories(String name) {

@@ -23,6 +23,9 @@ import java.util.zip.ZipFile;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
@@ -56,6 +59,7 @@ public class UploadTest {
 	static int ftpPort;
 	static HttpServer web;
 	static Hashtable posts = new Hashtable();
+	static volatile boolean dropNextStore = false;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -99,6 +103,13 @@ public class UploadTest {
 			listener.setSslConfiguration(ssl.createSslConfiguration());
 		}
 		factory.addListener("default", listener.createListener());
+		factory.getFtplets().put("drop", new DefaultFtplet() {
+			public FtpletResult beforeCommand(org.apache.ftpserver.ftplet.FtpSession session, FtpRequest request) {
+				boolean drop = dropNextStore && request.getCommand().equals("STOR");
+				dropNextStore = dropNextStore && !drop;
+				return drop ? FtpletResult.DISCONNECT : FtpletResult.DEFAULT;
+			}
+		});
 		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
 		users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
 		factory.setUserManager(users.createUserManager());
@@ -208,6 +219,17 @@ public class UploadTest {
 		waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
 		assertEquals("0123456789", read(new File(remote, "a.txt")));
 		assertEquals(1, remote.list().length);
+	}
+
+	@Test
+	public void aDroppedTransferIsTriedAgain() throws Exception {
+		File a = local("a.txt", "sent twice");
+		UUpload applet = open();
+		dropNextStore = true;
+		send(applet, a.getPath());
+		waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
+		assertEquals("sent twice", read(new File(remote, "a.txt")));
+		assertEquals(2, applet.getLog().split("STOR a.txt").length - 1);
 	}
 
 	@Test
