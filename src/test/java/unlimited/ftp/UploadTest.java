@@ -233,17 +233,23 @@ public class UploadTest {
 	}
 
 	@Test
-	public void yesToAllOverwritesEveryExistingFileAfterOneQuestion() throws Exception {
-		File a = local("a.txt", "new a");
-		File b = local("b.txt", "new b");
-		Files.writeString(new File(remote, "a.txt").toPath(), "old");
-		Files.writeString(new File(remote, "b.txt").toPath(), "old");
+	public void theOverwriteQuestionIsObeyed() throws Exception {
+		String paths = "";
+		for (String name : new String[] { "a.txt", "b.txt", "c.txt" }) {
+			paths += local(name, "new").getPath() + ";";
+			Files.writeString(new File(remote, name).toPath(), "old");
+		}
 		UUpload applet = open("enableResume", "false");
-		send(applet, a.getPath() + ";" + b.getPath());
+		send(applet, paths);
+		DialogsTest.press("No", null);
 		DialogsTest.press("Yes to all", null);
 		waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
-		assertEquals("new a", read(new File(remote, "a.txt")));
-		assertEquals("new b", read(new File(remote, "b.txt")));
+		assertEquals("old", read(new File(remote, "a.txt")));
+		assertEquals("new", read(new File(remote, "c.txt")));
+		send(applet, paths);
+		DialogsTest.press("Cancel", null);
+		waitForStatus(applet, "MESSAGE.TRANSFERCANCELLED");
+		assertEquals("old", read(new File(remote, "a.txt")));
 	}
 
 	@Test
@@ -334,6 +340,9 @@ public class UploadTest {
 		assertTrue(zip.getEntry(prefix + "a.txt") != null);
 		zip.close();
 		assertFalse(new File(applet.engine.getTempDirectory(), "batch.zip").exists());
+		send(applet, local("single.zip", "not zipped again").getPath());
+		waitFor(() -> new File(remote, "single.zip").length() == 16);
+		assertEquals("not zipped again", read(new File(remote, "single.zip")));
 	}
 
 	@Test
