@@ -21,13 +21,13 @@ public class ZipWriterTest {
 		File zip = new File(tmp.getRoot(), "out.zip");
 		ZipWriter.write(zip, relativePaths, rootDir, files, 9, "/incoming");
 		ZipFile z = new ZipFile(zip);
-		String names = z.getEntry("incoming/a.txt") != null ? z.stream().map(e -> e.getName()).toList().toString() : "";
+		String names = z.stream().map(e -> e.getName()).toList().toString();
 		z.close();
 		return names;
 	}
 
 	@Test
-	public void entriesAreBareNamesOrPathsBelowTheRootUnderTheRemoteDirectory() throws Exception {
+	public void withRelativePathsEntriesArePathsBelowTheRoot() throws Exception {
 		assertEquals("[incoming/a.txt, incoming/sub/b.txt]", entries(true, tmp.getRoot().getPath()));
 	}
 
