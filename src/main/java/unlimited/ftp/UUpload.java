@@ -677,7 +677,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
       String s = "";
       String tempFile = "";
       Vector fileList = new Vector();
-      StringTokenizer st = new StringTokenizer(filesToSend,";");
+      StringTokenizer st = new StringTokenizer(filesToSend,delimiter);
       while(st.hasMoreTokens()){
         tempFile = st.nextToken();
         post = post + URLEncoder.encode(tempFile) + delimiter;

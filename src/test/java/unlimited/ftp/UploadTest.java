@@ -190,14 +190,14 @@ public class UploadTest {
 		File b = local("b b.txt", "second file");
 		UUpload applet = open("callurlaftertransfer", "http://127.0.0.1/done.html", "appendFilesToURL", "true",
 				"posturl", "http://127.0.0.1:" + web.getAddress().getPort() + "/post",
-				"sendLogsToURL", "http://127.0.0.1:" + web.getAddress().getPort() + "/logs");
-		send(applet, a.getPath() + ";" + b.getPath());
+				"sendLogsToURL", "http://127.0.0.1:" + web.getAddress().getPort() + "/logs", "delimiter", ",");
+		send(applet, a.getPath() + "," + b.getPath());
 		waitFor(() -> viewer.shown.size() == 1);
 		assertEquals("first file", read(new File(remote, "a.txt")));
 		assertEquals("second file", read(new File(remote, "b b.txt")));
-		assertEquals("showDocument: http://127.0.0.1/done.html?filesTransferred=a.txt;b+b.txt _self", viewer.shown.get(0));
+		assertEquals("showDocument: http://127.0.0.1/done.html?filesTransferred=a.txt,b+b.txt _self", viewer.shown.get(0));
 		assertEquals(applet.getProperties().getProperty("MESSAGE.TRANSFERCOMPLETE"), applet.statusLabel.getText());
-		assertTrue((posts.get("/post") + "").startsWith("f=" + a.getPath() + ";" + b.getPath() + ";&baseDir=/&totalSize=21"));
+		assertTrue((posts.get("/post") + "").startsWith("f=" + a.getPath() + "," + b.getPath() + ",&baseDir=/&totalSize=21"));
 		assertTrue((posts.get("/logs") + "").indexOf("STOR b b.txt") != -1);
 		assertTrue(applet.browseButton.isEnabled());
 	}
