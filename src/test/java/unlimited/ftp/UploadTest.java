@@ -2,6 +2,7 @@ package unlimited.ftp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -259,7 +260,7 @@ public class UploadTest {
 		send(applet, a.getPath());
 		DialogsTest.press("OK", "");
 		DialogsTest.press("OK", null);
-		assertFalse(applet.engine.isConnected());
+		assertNull(applet.connection);
 		send(applet, a.getPath());
 		DialogsTest.press("OK", "secret");
 		waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
@@ -354,7 +355,7 @@ public class UploadTest {
 			applet.upload();
 			assertFalse(applet.licensed);
 			assertEquals(applet.unregisteredNotice, ((Label) applet.getComponent(2)).getText());
-			assertFalse(applet.engine.isConnected());
+			assertNull(applet.connection);
 			viewer.close();
 		}
 		viewer = null;
