@@ -336,6 +336,7 @@ public class FtpSession {
 
     void open(Connection c) {
         final ConnectionState state = new ConnectionState();
+        httpMode = connectionMode == 1;
         listener.showBusyDialog(state, text("MESSAGE.CONNECTING") + (showServerName ? " " + server : "") + "...");
         listener.display("Connecting to " + getUrl() + " from " + osDescription + "\n");
         final IOException[] failure = new IOException[1];
@@ -382,13 +383,9 @@ public class FtpSession {
         }
     }
 
-    /** Connects and logs in, trying up to maxRetries times; auto detect falls back to HTTP. */
+    /** Connects and logs in (HTTP needs neither), trying up to maxRetries times; auto detect falls back to HTTP. */
     void openClient() throws IOException {
-        if (connectionMode == 1) {
-            httpMode = true;
-            return;
-        }
-        for (int attempt = 1;; attempt++) {
+        for (int attempt = 1; !httpMode; attempt++) {
             try {
                 client = newClient();
                 return;
