@@ -431,11 +431,7 @@ public class FtpSession {
 
     public void disconnect() {
         if (client != null) {
-            try {
-                client.disconnect();
-            } catch (IOException e) {
-                // closed anyway
-            }
+            disconnectClient();
             client = null;
         }
         if (connection != null && connection.isConnected()) {
@@ -606,7 +602,7 @@ public class FtpSession {
         try {
             client.disconnect();
         } catch (IOException e) {
-            // a new one follows
+            // closed anyway
         }
     }
 
