@@ -32,6 +32,8 @@ import java.util.regex.Pattern;
 @SuppressWarnings("removal")
 public class AppletViewer implements AppletStub, AppletContext {
 
+	/** a tag's attributes, stepping over a '>' inside a quoted value as a browser does */
+	private static final String TAG_BODY = "((?:[^>\"']|\"[^\"]*\"|'[^']*')*)";
 	private static final Pattern ATTR = Pattern.compile("(\\w+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))");
 
 	/** every "showDocument: url target" asked for, in order */
@@ -53,13 +55,13 @@ public class AppletViewer implements AppletStub, AppletContext {
 	public static AppletViewer open(File page) throws Exception {
 		String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8)
 			.replaceAll("(?s)<!--.*?-->", "");
-		Matcher tag = Pattern.compile("(?is)<applet\\b([^>]*)>(.*?)(</applet>|$)").matcher(html);
+		Matcher tag = Pattern.compile("(?is)<applet\\b" + TAG_BODY + ">(.*?)(</applet>|$)").matcher(html);
 		if (!tag.find()) {
 			throw new IllegalArgumentException("no <applet> tag in " + page);
 		}
 		Hashtable attrs = attributes(tag.group(1));
 		AppletViewer viewer = new AppletViewer();
-		Matcher param = Pattern.compile("(?i)<param\\b([^>]*)>").matcher(tag.group(2));
+		Matcher param = Pattern.compile("(?i)<param\\b" + TAG_BODY + ">").matcher(tag.group(2));
 		while (param.find()) {
 			Hashtable p = attributes(param.group(1));
 			if (p.get("name") != null) {

@@ -175,6 +175,7 @@ public class FileChooserDialog extends Dialog implements ActionListener, ItemLis
 
 	public void setFileName(String name)
 		{
+		shownNames = "";
 		fileNameField.setText(name);
 		}
 

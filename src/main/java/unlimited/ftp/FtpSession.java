@@ -74,6 +74,8 @@ public class FtpSession {
     Connection connection = null;
     /** true when the files go to the serfo over HTTP */
     boolean httpMode = false;
+    /** true once an FTP server answered: auto detect then stays with FTP */
+    boolean ftpAnswered = false;
 
     public void setEventListener(FtpListener listener) {
         this.listener = listener;
@@ -229,6 +231,7 @@ public class FtpSession {
         client = null;
         connection = null;
         httpMode = false;
+        ftpAnswered = false;
         site = "";
         renameMap = null;
         baseDirectory = null;
@@ -392,7 +395,7 @@ public class FtpSession {
             } catch (FtpAuthException e) {
                 throw e;
             } catch (IOException e) {
-                if (connectionMode == 2) {
+                if (connectionMode == 2 && !ftpAnswered) {
                     listener.display("FTP not available (" + e.getMessage() + "), using HTTP\n");
                     httpMode = true;
                     return;
@@ -407,6 +410,7 @@ public class FtpSession {
 
     FtpClient newClient() throws IOException {
         FtpClient c = connectionMode == 3 ? (FtpClient) new SftpClient(this) : new NetFtpClient(this, connectionMode == 4);
+        ftpAnswered = true;
         try {
             c.login(user, password);
             c.setPassive(passiveMode);
@@ -828,17 +832,19 @@ public class FtpSession {
                     transfer.transferredFiles.addElement(name);
                 }
             } catch (IOException e) {
-                error = e.getMessage();
+                // a failed transfer is marked cancelled, so the applet does not report it complete
+                error = transfer.isCancelled() ? null : e.getMessage();
+                transfer.cancel();
                 listener.display(e.toString() + "\n");
             }
             transfer.done = true;
             transfer.changed();
-            if (transfer.isCancelled()) {
-                listener.redirectCancel();
-            } else if (error != null) {
+            if (error != null) {
                 if (!listener.redirectError()) {
                     listener.showMessageDialog(text("DIALOG.ERROR.TITLE"), text("DIALOG.ERROR.TRANSFER") + ": " + error);
                 }
+            } else if (transfer.isCancelled()) {
+                listener.redirectCancel();
             } else {
                 listener.redirectSuccess();
             }

@@ -41,7 +41,7 @@ class NetFtpClient implements FtpClient {
             }
 
             public void protocolReplyReceived(ProtocolCommandEvent e) {
-                session.listener.display(e.getMessage());
+                session.listener.display(e.getMessage().trim() + "\r\n");
             }
         });
         if (session.connectTimeout > 0) {

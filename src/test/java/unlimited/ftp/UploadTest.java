@@ -120,6 +120,11 @@ public class UploadTest {
 		user.setHomeDirectory(serverRoot.getPath());
 		user.setAuthorities(List.of(new WritePermission()));
 		factory.getUserManager().save(user);
+		BaseUser reader = new BaseUser();
+		reader.setName("reader");
+		reader.setPassword("secret");
+		reader.setHomeDirectory(serverRoot.getPath());
+		factory.getUserManager().save(reader);
 		FtpServer server = factory.createServer();
 		server.start();
 		return server;
@@ -201,6 +206,18 @@ public class UploadTest {
 		assertTrue((posts.get("/post") + "").startsWith("f=" + a.getPath() + "," + b.getPath() + ",&baseDir=/&totalSize=21"));
 		assertTrue((posts.get("/logs") + "").indexOf("STOR b b.txt") != -1);
 		assertTrue(applet.browseButton.isEnabled());
+	}
+
+	@Test
+	public void aRefusedStoreIsAnErrorAndPostsNothing() throws Exception {
+		File a = local("a.txt", "x");
+		UUpload applet = open("USER", "reader", "transfererrorurl", "http://127.0.0.1/error.html",
+				"posturl", "http://127.0.0.1:" + web.getAddress().getPort() + "/refused");
+		send(applet, a.getPath());
+		waitFor(() -> viewer.shown.size() == 1);
+		assertEquals("showDocument: http://127.0.0.1/error.html _self", viewer.shown.get(0));
+		assertNull(posts.get("/refused"));
+		assertEquals(applet.getProperties().getProperty("MESSAGE.TRANSFERCANCELLED"), applet.statusLabel.getText());
 	}
 
 	@Test
@@ -418,7 +435,7 @@ public class UploadTest {
 	}
 
 	@Test
-	public void autoDetectFallsBackToHttpWhenNoFtpServerListens() throws Exception {
+	public void autoDetectFallsBackToHttpOnlyWhenNoFtpServerListens() throws Exception {
 		SerfoServer serfo = SerfoServer.start(0, serverRoot);
 		try {
 			File a = local("a.txt", "by http");
@@ -426,6 +443,12 @@ public class UploadTest {
 			send(applet, a.getPath());
 			waitForStatus(applet, "MESSAGE.TRANSFERCOMPLETE");
 			assertEquals("by http", read(new File(remote, "a.txt")));
+			viewer.close();
+
+			applet = open("useSerfo", "auto", "SerfoLocation", serfo.getUrl(), "REMOTEDIR", "/nothere");
+			send(applet, a.getPath());
+			waitForStatus(applet, "DIALOG.ERROR.CONNECT");
+			assertFalse(new File(serverRoot, "nothere").exists());
 		} finally {
 			serfo.stop();
 		}
