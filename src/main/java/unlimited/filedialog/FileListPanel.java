@@ -574,7 +574,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 			else
 				scrollHost.setScrollPosition(sx, location - label.getSize().height + 1);
 		else if (location < sy)
-			scrollHost.setScrollPosition(sx, location + label.getSize().height);
+			scrollHost.setScrollPosition(sx, location - label.getSize().height);
 		}
 
 	public void deselect(int index)
@@ -873,7 +873,8 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 
 	public void keyPressed(KeyEvent ke)
 		{
-		Component selectedComponent = getLabel(selectedIndex);
+		// With no row selected, the first row gives the row height the arrow keys scroll by.
+		Component selectedComponent = getLabel(Math.max(selectedIndex, 0));
 		// Left arrow counts as shift, and right arrow or Alt count as ctrl. The flags stay set
 		// until keyReleased or mouseExited.
 		if (ke.getKeyCode() == KeyEvent.VK_SHIFT || ke.getKeyCode() == KeyEvent.VK_LEFT)
@@ -1024,7 +1025,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				mi.addActionListener(this);
 				popupMenu.add(mi);
 
-				if (!name.endsWith(separator))
+				if (!name.endsWith(separator) && multiSelect == false)
 					{
 					mi = new MenuItem(resources.getProperty("POPUP.DOWNLOADAS"));
 					mi.setActionCommand("GETAS");

@@ -33,7 +33,7 @@ public class ExtensionFilter implements FilenameFilter {
 	}
 	
 	public boolean matchesExtension(String filename) {
-		String ext = filename.toLowerCase().substring(filename.lastIndexOf("."), filename.length());
+		String ext = extractExtension(filename);
 		// A "*" entry matches every name.
 		if(extensions.contains("*"))
 			return true;

@@ -608,7 +608,9 @@ abstract public class FtpApplet
 	 */
 	public boolean isMacOsX102Plus()
 	{
-		if (isMacOsX() && System.getProperty("os.version").compareTo("10.2.0") >= 0)
+		// The version is compared by its numbers, so 10.10 is later than 10.2.
+		String[] version = (System.getProperty("os.version") + ".0").split("\\.");
+		if (isMacOsX() && (Integer.parseInt(version[0]) > 10 || version[0].equals("10") && Integer.parseInt(version[1]) >= 2))
 		{
 			return true;
 		}
@@ -1264,8 +1266,7 @@ abstract public class FtpApplet
 				}
 				//Used for getting the image from the JAR
 				DataInputStream dis = new DataInputStream(getClass().getClassLoader().getResourceAsStream(image));
-				byte imageData[] = new byte[dis.available()];
-				dis.readFully(imageData);
+				byte imageData[] = dis.readAllBytes();
 				dis.close();
 
 				img = Toolkit.getDefaultToolkit().createImage(imageData);
@@ -1468,12 +1469,12 @@ abstract public class FtpApplet
 		for (int x = 1; x < paths.size(); x++)
 		{
 			String tempPath = (String) paths.elementAt(x);
-			if (!tempPath.startsWith(basePath))
+			if (!tempPath.startsWith(basePath + pathSeperator))
 			{
-				// The base is cut back one separator at a time until every path starts with it.
-				// Example with "/": "/a/b/x.txt" gives "/a/b", then "/a/c/y.txt" trims it to "/a".
-				// If the base shrinks to "" the prefix test passes and the scan stops.
-				while (!tempPath.startsWith(basePath))
+				// The base is cut back one separator at a time until every path lies below it.
+				// Example with "/": "/a/b/x.txt" gives "/a/b", then "/a/bc/y.txt" trims it to "/a".
+				// If the base shrinks to "" the scan stops.
+				while (!basePath.equals("") && !tempPath.startsWith(basePath + pathSeperator))
 				{
 					try
 					{
@@ -1629,6 +1630,7 @@ abstract public class FtpApplet
 			// this class's package. A missing file leaves the defaults empty.
 			DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/lang_en.txt"));
 			defaultLanguage.load(in);
+			in.close();
 			if (debug)
 			{
 				System.out.println("done.");
@@ -1697,7 +1699,9 @@ abstract public class FtpApplet
 				url = url + filename;
 				URLConnection conn = new URL(url).openConnection();
 
-				messages.load(conn.getInputStream());
+				InputStream in = conn.getInputStream();
+				messages.load(in);
+				in.close();
 			}
 			catch (Exception ex)
 			{

@@ -4,8 +4,7 @@ package unlimited.ftp;
 public interface FtpListener {
 
 	/**
-	 * Transfer mode values. ZipCreator compares the session's transfer mode against MODE_BINARY
-	 * and MODE_ZIP.
+	 * Transfer mode values.
 	 */
 	public final static int MODE_NONE = 0;
 	public final static int MODE_ASCII = 1;

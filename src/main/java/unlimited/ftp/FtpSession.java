@@ -261,10 +261,6 @@ public class FtpSession {
         return engineMode == 3;
     }
 
-    public int getTransferMode() {
-        return FtpListener.MODE_BINARY;
-    }
-
     public int getZipOptions() {
         return Deflater.DEFAULT_COMPRESSION;
     }

@@ -630,7 +630,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
     while(st.hasMoreTokens()){
       f = st.nextToken();
       check = new File(f);
-      if(!check.exists() && f.indexOf("*.") == -1){
+      if(!check.exists() && f.indexOf("*.") == -1 && f.indexOf("/",1) != -1){
         f = f.substring(f.indexOf("/",1),f.length());
       }
       out = out + delimiter + f;
@@ -651,7 +651,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
         break;
       }
       if(f.indexOf("*.") != -1){
-        check = new File(f.substring(0,f.lastIndexOf(engine.getPathSeparator())));
+        check = new File(f.substring(0,f.lastIndexOf(engine.getPathSeparator()) + 1));
         if(!check.exists()){
           verified = false;
           break;
@@ -988,9 +988,8 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
       if(out.endsWith(delimiter)){
         out = out.substring(0,out.length()-delimiter.length());
       }
-      callUrlAfterTransfer = callUrlAfterTransfer + out;
     }
-    return showPageInTarget(callUrlAfterTransfer, callUrlTarget);
+    return showPageInTarget(callUrlAfterTransfer + out, callUrlTarget);
   }
 
   public boolean redirectError() {

@@ -33,15 +33,18 @@ public class ZipCreator extends FtpSession {
             filesList = merge(filesList, listFiles(path));
         }
         // Nothing starts unless isReady() is true. With encryptKey set, the method returns without
-        // zipping.
+        // zipping. Either way the busy dialog is hidden.
         if (isReady()) {
             if (encryptKey) {
+                listener.hideBusyDialog();
                 return;
             } else {
                 File f = new File(zipFile);
                 ZipTask task = new ZipTask(f, relativePaths, filesList);
                 new Thread(task).start();
             }
+        } else {
+            listener.hideBusyDialog();
         }
     }
 
@@ -66,9 +69,8 @@ public class ZipCreator extends FtpSession {
 
         public void run() {
 
-            // Privileges are requested only when the mode is neither binary nor zip.
-            if (getTransferMode() != FtpListener.MODE_BINARY
-                    && getTransferMode() != FtpListener.MODE_ZIP) {
+            // Privileges are requested unless the engine runs on a Sun (2) or Apple (3) JVM.
+            if (getEngineMode() != 2 && getEngineMode() != 3) {
                 // Need to do this since the following actions need privileges
                 PrivilegeManager.enablePrivilege("UniversalPropertyRead");
                 PrivilegeManager.enablePrivilege("UniversalFileAccess");
@@ -81,10 +83,9 @@ public class ZipCreator extends FtpSession {
             Object lastTask = null;
             try {
                 TransferTask task;
-                // A single file ending in "zip" is transferred as is. The test has no dot, so
-                // "foozip" also matches.
+                // A single file ending in ".zip", in any case, is transferred as is.
                 if (files.size() == 1
-                        && files.elementAt(0).toString().endsWith("zip")) {
+                        && files.elementAt(0).toString().toLowerCase().endsWith(".zip")) {
                     task = new TransferTask(files);
                 } else {
                     String rootDir = "";

@@ -1,8 +1,10 @@
 package unlimited.filedialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Vector;
@@ -42,5 +44,37 @@ public class FileListPanelTest
 		assertEquals(Arrays.asList("ant"), p.getSelectedNames());
 		p.keyPressed(a);
 		assertEquals(Arrays.asList("apple"), p.getSelectedNames());
+		}
+
+	@Test
+	public void keysReachRowsAboveTheViewAndWorkWithNoSelection()
+		{
+		FileListPanel p = new FileListPanel();
+		FileChooserDialog.Scroller scroller = new FileChooserDialog.Scroller();
+		scroller.add(p);
+		p.setScrollHost(scroller);
+		Frame frame = new Frame();
+		frame.add(scroller);
+		frame.setSize(300, 150);
+		frame.setVisible(true);
+		Vector items = new Vector();
+		items.addElement("../< < ");
+		items.addElement("apple< < ");
+		for (int i = 10; i < 40; i++)
+			items.addElement("f" + i + "< < ");
+		items.addElement("zebra< < ");
+		p.populate(items);
+		p.keyPressed(new KeyEvent(p, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_Z, 'z'));
+		p.keyPressed(new KeyEvent(p, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+		assertEquals(Arrays.asList("apple"), p.getSelectedNames());
+		assertTrue(p.getLabel(1).getLocation().y >= scroller.getScrollPosition().y);
+
+		// a folder holding only "..": nothing is selected, and the keys still work
+		items = new Vector();
+		items.addElement("../< < ");
+		p.populate(items);
+		p.keyPressed(FileChooserDialogTest.key(p, KeyEvent.VK_DOWN));
+		assertEquals(0, p.getSelectedIndex());
+		frame.dispose();
 		}
 	}

@@ -1,6 +1,8 @@
 package unlimited.ftp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -10,6 +12,8 @@ import java.util.Vector;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import unlimited.filefilter.ExtensionFilter;
 
 /** The engine's rules for remote names and file lists. */
 public class FtpSessionTest {
@@ -47,5 +51,11 @@ public class FtpSessionTest {
 		assertEquals(List.of(a, c), session.filterFiles(new Vector(List.of(a, dir.getPath()))));
 		session.setInvertExclude(true);
 		assertEquals(List.of(b), session.listFiles(dir.getPath()));
+
+		ExtensionFilter filter = new ExtensionFilter("Text", new Vector(List.of("txt")));
+		assertTrue(filter.matchesExtension("a.TXT"));
+		assertFalse(filter.matchesExtension("README"));
+		filter.addExtension("*");
+		assertTrue(filter.matchesExtension("README"));
 	}
 }

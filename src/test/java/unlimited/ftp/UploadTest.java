@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
@@ -206,6 +207,7 @@ public class UploadTest {
 		assertTrue((posts.get("/post") + "").startsWith("f=" + a.getPath() + "," + b.getPath() + ",&baseDir=/&totalSize=21"));
 		assertTrue((posts.get("/logs") + "").indexOf("STOR b b.txt") != -1);
 		assertTrue(applet.browseButton.isEnabled());
+		assertEquals("/t", applet.commonBasePath(new Vector(List.of("/t/a/x.txt", "/t/ab/y.txt"))));
 	}
 
 	@Test
