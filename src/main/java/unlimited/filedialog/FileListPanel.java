@@ -840,10 +840,11 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 			{
 			if (shiftDown && multiSelect == true)
 				{
-				// The shift anchor is the previous selectedIndex. Because selectRange sets
-				// selectedIndex to its upper end, a range extended downward moves the anchor to
-				// the clicked row, while a range extended upward keeps it.
-				int ctb = selectedIndex;
+				// The shift anchor is the previous selectedIndex, or the first row when none is
+				// selected. Because selectRange sets selectedIndex to its upper end, a range
+				// extended downward moves the anchor to the clicked row, while a range extended
+				// upward keeps it.
+				int ctb = Math.max(selectedIndex, 0);
 				int ct = ie.getID();
 				clearSelection();
 				if (ct >= selectedIndex)

@@ -69,11 +69,15 @@ public class FileListPanelTest
 		assertEquals(Arrays.asList("apple"), p.getSelectedNames());
 		assertTrue(p.getLabel(1).getLocation().y >= scroller.getScrollPosition().y);
 
-		// a folder holding only "..": nothing is selected, and the keys still work
+		// a folder holding only "..": nothing is selected, and the keys and a shift-click still work
 		items = new Vector();
 		items.addElement("../< < ");
 		p.populate(items);
 		p.keyPressed(FileChooserDialogTest.key(p, KeyEvent.VK_DOWN));
+		assertEquals(0, p.getSelectedIndex());
+		p.populate(items);
+		p.keyPressed(FileChooserDialogTest.key(p, KeyEvent.VK_SHIFT));
+		FileChooserDialogTest.press(p.getLabel(0), 1);
 		assertEquals(0, p.getSelectedIndex());
 		frame.dispose();
 		}
