@@ -44,17 +44,17 @@ abstract public class FtpApplet
 		extends Applet implements FtpListener, Observer
 {
 
-	String licenseKeyName;
+	String server;
 
-	String versionText;
+	String user;
 
-	String unusedText;
+	String password;
 
-	int unusedCode;
+	int port;
 
-	String unusedLabel;
+	String remoteDir;
 
-	String unusedBanner;
+	String localDir;
 
 	/** contains serfo filename and location */
 	String serfoLocation = "";
@@ -65,7 +65,7 @@ abstract public class FtpApplet
 	/** Secure connection status icon */
 	ImagePanel secureBadge = null;
 
-	boolean unusedFlag;
+	boolean passive;
 
 	/** String representation of the IP address */
 	String hostAddress = "";
@@ -216,10 +216,10 @@ abstract public class FtpApplet
 			selectedAd = adList.elementAt(randomSelection).toString();
 
 			// each entry is "image|link"
-			StringTokenizer st2 = new StringTokenizer(selectedAd, "|");
+			StringTokenizer st = new StringTokenizer(selectedAd, "|");
 
-			String image = st2.nextToken();
-			String link = st2.nextToken();
+			String image = st.nextToken();
+			String link = st.nextToken();
 
 			return new BannerLink(this, image, link);
 		}
@@ -1365,7 +1365,6 @@ abstract public class FtpApplet
 	 */
 	public Color parseColor(String prop)
 	{
-		Object bgColor = null;
 		int r = 0, g = 0, b = 0;
 
 		// Either "r,g,b" decimal or six hex digits with an optional "#" is accepted. Fewer than
@@ -1430,8 +1429,7 @@ abstract public class FtpApplet
 		{
 			parent = parent.getParent();
 		}
-		java.awt.Frame frame = (java.awt.Frame) parent;
-		return frame;
+		return (java.awt.Frame) parent;
 	}
 
 	/**
@@ -1636,7 +1634,7 @@ abstract public class FtpApplet
 				System.out.println("done.");
 			}
 		}
-		catch (Exception ex4)
+		catch (Exception ex)
 		{
 		}
 		Enumeration e = defaultLanguage.keys();
@@ -1676,12 +1674,12 @@ abstract public class FtpApplet
 				System.out.println("attempting to load language from jar file....");
 			}
 
-			FilterInputStream htmlSTream = null;
+			FilterInputStream languageStream = null;
 			// A missing resource gives a null stream and throws, which triggers the codebase
 			// fallback.
-			htmlSTream = new DataInputStream(getClass().getResourceAsStream(filename));
-			messages.load(htmlSTream);
-			htmlSTream.close();
+			languageStream = new DataInputStream(getClass().getResourceAsStream(filename));
+			messages.load(languageStream);
+			languageStream.close();
 		}
 		catch (Exception ex2)
 		{

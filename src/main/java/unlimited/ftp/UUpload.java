@@ -269,24 +269,24 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
 
     if(debug)System.out.println("jbInit(): 5");
 
-    versionText = getParameterOrDefault("USER","");
-    unusedText = getParameterOrDefault("PASS","");
+    user = getParameterOrDefault("USER","");
+    password = getParameterOrDefault("PASS","");
 
-    licenseKeyName = getParameterOrDefault("SERVER","");
+    server = getParameterOrDefault("SERVER","");
 
-    unusedLabel = getParameterOrDefault("REMOTEDIR","");
-    unusedBanner = getParameterOrDefault("LOCALDIR","ROOT");
+    remoteDir = getParameterOrDefault("REMOTEDIR","");
+    localDir = getParameterOrDefault("LOCALDIR","ROOT");
 
     try {
-      unusedCode = Integer.parseInt(getParameterOrDefault("PORT","21"));
+      port = Integer.parseInt(getParameterOrDefault("PORT","21"));
     } catch (Exception e) {
-      unusedCode = 21;
+      port = 21;
     }
 
     if (getParameterOrDefault("PASSIVE","true").equalsIgnoreCase("true")) {
-      unusedFlag = true;
+      passive = true;
     } else {
-      unusedFlag = false;
+      passive = false;
     }
 
     if (getParameterOrDefault("SHOWINTERFACE","true").equalsIgnoreCase("true")) {
@@ -571,35 +571,35 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
   }
 
   public void doConnect() {
-    if ((versionText.compareTo("") != 0) && (unusedText.compareTo("") == 0)) {
-      unusedText = Dialogs.promptPassword(this, getProperties().getProperty("DIALOG.PASSWORD.TITLE"), getProperties().getProperty("DIALOG.PASSWORD.MESSAGE") + " ", true);
+    if ((user.compareTo("") != 0) && (password.compareTo("") == 0)) {
+      password = Dialogs.promptPassword(this, getProperties().getProperty("DIALOG.PASSWORD.TITLE"), getProperties().getProperty("DIALOG.PASSWORD.MESSAGE") + " ", true);
     }
-    if (versionText.compareTo("") == 0) {
+    if (user.compareTo("") == 0) {
       Dialogs.showMessage(this, getProperties().getProperty("DIALOG.ERROR.TITLE"), getProperties().getProperty("DIALOG.ERROR.CONFIG"));
-    } else if (unusedText.compareTo("") == 0) {
+    } else if (password.compareTo("") == 0) {
       Dialogs.showMessage(this, getProperties().getProperty("DIALOG.ERROR.TITLE"), getProperties().getProperty("DIALOG.ERROR.ENTERPASSWORD"));
-    } else if (licenseKeyName.compareTo("") == 0) {
+    } else if (server.compareTo("") == 0) {
       Dialogs.showMessage(this, getProperties().getProperty("DIALOG.ERROR.TITLE"), getProperties().getProperty("DIALOG.ERROR.CONFIG"));
-    } else if (unusedCode == 0) {
+    } else if (port == 0) {
       Dialogs.showMessage(this, getProperties().getProperty("DIALOG.ERROR.TITLE"), getProperties().getProperty("DIALOG.ERROR.CONFIG"));
     } else {
       fileField.setEditable(false);
       engine.initialize();
       if(encrypt) {
-        engine.setServer(FtpApplet.unshiftChars(licenseKeyName, this.encryptKey));
+        engine.setServer(FtpApplet.unshiftChars(server, this.encryptKey));
       } else {
-        engine.setServer(licenseKeyName);
+        engine.setServer(server);
       }
-      engine.setPort(unusedCode);
-      engine.setPassiveMode(unusedFlag);
-      engine.setInitialRemoteDir(unusedLabel);
+      engine.setPort(port);
+      engine.setPassiveMode(passive);
+      engine.setInitialRemoteDir(remoteDir);
       statusLabel.setText(getProperties().getProperty("MESSAGE.CONNECTING") + "...");
       browseButton.setEnabled(false);
       sendButton.setEnabled(false);
       if(encrypt) {
-        connection = engine.connect(FtpApplet.unshiftChars(versionText, this.encryptKey), FtpApplet.unshiftChars(unusedText, this.encryptKey));
+        connection = engine.connect(FtpApplet.unshiftChars(user, this.encryptKey), FtpApplet.unshiftChars(password, this.encryptKey));
       }else{
-        connection = engine.connect(versionText, unusedText);
+        connection = engine.connect(user, password);
       }
       connection.addObserver(this);
     }
@@ -884,39 +884,39 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
   }
 
   public void setPassword(String p) {
-    unusedText = p;
+    password = p;
   }
 
   public void setUsername(String u) {
-    versionText = u;
+    user = u;
   }
 
   public void setServer(String s) {
-    licenseKeyName = s;
+    server = s;
   }
 
   public void setPort(String p) {
     try {
-      unusedCode = Integer.parseInt(p);
+      port = Integer.parseInt(p);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
   }
 
   public String getPassword() {
-    return unusedText;
+    return password;
   }
 
   public String getUsername() {
-    return versionText;
+    return user;
   }
 
   public String getServer() {
-    return licenseKeyName;
+    return server;
   }
 
   public String getPort() {
-    return "" + unusedCode;
+    return "" + port;
   }
 
   // file list stuff
@@ -958,8 +958,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
     while(st.hasMoreTokens()){
       fileList.addElement(st.nextToken());
     }
-    Vector filteredList = new Vector();
-    filteredList = engine.filterFiles(fileList);
+    Vector filteredList = engine.filterFiles(fileList);
     files = "";
     String out = "";
     for(int i=0;i<filteredList.size();i++){
@@ -1051,7 +1050,7 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
     try {
       fileDialog.setTitle(fileDialogTitle);
       fileDialog.setSeparator(delimiter);
-      fileDialog.navigateTo(unusedBanner);
+      fileDialog.navigateTo(localDir);
       fileDialog.setVisible(true);
       String selectedPath = fileDialog.getSelectedPath();
       if (selectedPath != null) {
@@ -1064,9 +1063,9 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
         }
       }
       if (rememberDir) {
-        unusedBanner = fileDialog.getCurrentPath();
-        if ( unusedBanner.endsWith(engine.getPathSeparator())) {
-          unusedBanner = unusedBanner.substring(0, unusedBanner.length() - 1);
+        localDir = fileDialog.getCurrentPath();
+        if ( localDir.endsWith(engine.getPathSeparator())) {
+          localDir = localDir.substring(0, localDir.length() - 1);
         }
       }
       fileDialog.setFileName("");
@@ -1106,9 +1105,9 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
         }
       }
       if (rememberDir) {
-        unusedBanner = fd.getDirectory();
-        if ( unusedBanner.endsWith(engine.getPathSeparator())) {
-          unusedBanner = unusedBanner.substring(0, unusedBanner.length() - 1);
+        localDir = fd.getDirectory();
+        if ( localDir.endsWith(engine.getPathSeparator())) {
+          localDir = localDir.substring(0, localDir.length() - 1);
         }
       }
       fd.setFile("");
@@ -1163,9 +1162,9 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
 
   public void setPassive(String pass){
     if(pass.equals("false")){
-      unusedFlag = false;
+      passive = false;
     } else {
-      unusedFlag = true;
+      passive = true;
     }
   }
 
@@ -1180,12 +1179,12 @@ public class UUpload extends FtpApplet implements ActionListener, MouseListener,
   }
 
   public void setLocalDir(String dirname){
-    unusedBanner = dirname;
-    fileDialog.navigateTo(unusedBanner);
+    localDir = dirname;
+    fileDialog.navigateTo(localDir);
   }
 
   public void setRemoteDir(String dirname){
-    unusedLabel = dirname;
+    remoteDir = dirname;
   }
 
   public void setCreateDirectoryOnStartup(String path){
