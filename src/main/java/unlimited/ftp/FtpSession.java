@@ -17,6 +17,9 @@ import java.util.Observer;
 import java.util.Vector;
 import java.util.zip.Deflater;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
+
 import unlimited.filefilter.ExtensionFilter;
 import unlimited.settings.ConnectionState;
 
@@ -59,7 +62,7 @@ public class FtpSession {
     int maxRetries = 1;
     long retryWaitMillis = 3000;
     String server = "";
-    int port = 21;
+    int port = FTP.DEFAULT_PORT;
     boolean passiveMode = true;
     String initialRemoteDir = "";
 
@@ -405,7 +408,7 @@ public class FtpSession {
     }
 
     FtpClient newClient() throws IOException {
-        FtpClient c = connectionMode == 3 ? (FtpClient) new SftpClient(this) : new NetFtpClient(this, connectionMode == 4);
+        FtpClient c = connectionMode == 3 ? new SftpClient(this) : new NetFtpClient(this, connectionMode == 4);
         ftpAnswered = true;
         try {
             c.login(user, password);
@@ -554,7 +557,7 @@ public class FtpSession {
             return Long.parseLong(answer);
         }
         client.sendCommand("SIZE " + name);
-        if (client.getReplyCode() != 213) {
+        if (client.getReplyCode() != FTPReply.FILE_STATUS) {
             return -1;
         }
         return Long.parseLong(client.getLastResponse().trim().substring(4).trim());
@@ -656,7 +659,7 @@ public class FtpSession {
         out.close();
         transfer.changed();
         if (http != null) {
-            if (http.getResponseCode() != 200) {
+            if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new FtpIOException("HTTP " + http.getResponseCode() + " from " + serfoLocation);
             }
             listener.display(new String(http.getInputStream().readAllBytes()).trim() + "\n");

@@ -14,6 +14,8 @@ import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
+import org.apache.commons.net.ftp.FTPReply;
+
 /**
  * The SFTP client, handing the work to JSch. It connects at login. The FTP commands the engine
  * sends raw are answered as an FTP server would: SIZE from the file's attributes, others 502.
@@ -85,7 +87,7 @@ class SftpClient implements FtpClient {
             session.connect(Math.max(engine.connectTimeout, 0));
             sftp = (ChannelSftp) session.openChannel("sftp");
             sftp.connect(Math.max(engine.connectTimeout, 0));
-            reply(230, "Logged in to " + engine.server + " as " + username);
+            reply(FTPReply.USER_LOGGED_IN, "Logged in to " + engine.server + " as " + username);
         } catch (Exception e) {
             disconnect();
             throw failure(e);
@@ -290,12 +292,12 @@ class SftpClient implements FtpClient {
         engine.listener.display(command + "\r\n");
         if (command.startsWith("SIZE ")) {
             try {
-                reply(213, "" + sftp.stat(command.substring(5)).getSize());
+                reply(FTPReply.FILE_STATUS, "" + sftp.stat(command.substring(5)).getSize());
             } catch (Exception e) {
-                reply(550, e.getMessage());
+                reply(FTPReply.FILE_UNAVAILABLE, e.getMessage());
             }
         } else {
-            reply(502, command + " is not available over SFTP");
+            reply(FTPReply.COMMAND_NOT_IMPLEMENTED, command + " is not available over SFTP");
         }
     }
 }

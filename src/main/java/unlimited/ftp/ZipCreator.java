@@ -51,20 +51,19 @@ public class ZipCreator extends FtpSession {
     class ZipTask implements Runnable {
         File zipFile;
 
-        boolean recursive;
+        boolean relativePaths;
 
         Vector files;
 
         FtpSession.ProgressInfo progressDialog = null;
 
         /**
-         * recursive receives the relativePaths argument of createZip and passes it on to
-         * ZipWriter.write.
+         * relativePaths comes from createZip and is passed on to ZipWriter.write.
          */
-        public ZipTask(File zipFile, boolean recursive, Vector files) {
+        public ZipTask(File zipFile, boolean relativePaths, Vector files) {
             this.zipFile = zipFile;
             this.files = files;
-            this.recursive = recursive;
+            this.relativePaths = relativePaths;
         }
 
         public void run() {
@@ -80,7 +79,6 @@ public class ZipCreator extends FtpSession {
             }
 
             boolean error = false;
-            Object lastTask = null;
             try {
                 TransferTask task;
                 // A single file ending in ".zip", in any case, is transferred as is.
@@ -93,7 +91,7 @@ public class ZipCreator extends FtpSession {
                     // A bare "\\" local directory is passed as an empty root.
                     if(rootDir.equals("\\"))
                         rootDir = "";
-                    ZipWriter.write(zipFile, recursive,
+                    ZipWriter.write(zipFile, relativePaths,
                                                            rootDir, files, getZipOptions(),
                                                            remoteDirectory);
                     listener.hideBusyDialog();

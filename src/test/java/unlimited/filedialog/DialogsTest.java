@@ -25,7 +25,7 @@ public class DialogsTest {
 			for (Window w : Window.getWindows()) {
 				Button b = w instanceof Dialog && w.isShowing() ? find(w, label) : null;
 				if (b != null) {
-					typedInto = (TextField) find(w, null);
+					typedInto = find(w, null);
 					if (typedInto != null) typedInto.setText(text);
 					for (ActionListener l : b.getActionListeners())
 						l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
