@@ -218,7 +218,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 
 	public int getSelectionCount()
 		{
-		return selection.size2();
+		return selection.size();
 		}
 
 	public void populate(Vector items)
@@ -258,35 +258,35 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 		// shown items give blocks of 512, 512 and 176.
 		while (count < items.size())
 			{
-			Container c = new Panel(new ColumnLayout(1));
-			Container c2 = new Panel(new ColumnLayout(1));
-			Container c3 = new Panel(new ColumnLayout(1));
-			Container containerControl = null;
+			Container nameColumn = new Panel(new ColumnLayout(1));
+			Container sizeColumn = new Panel(new ColumnLayout(1));
+			Container dateColumn = new Panel(new ColumnLayout(1));
+			Container block = null;
 			// With a header, each block lays out name, size and date columns side by side, and
 			// only the first block carries the header labels. Without a header, only the name
 			// column is built.
 			if (headerEnabled)
 				{
-				containerControl = new Panel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-				containerControl.add(c);
-				containerControl.add(c2);
-				containerControl.add(c3);
+				block = new Panel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+				block.add(nameColumn);
+				block.add(sizeColumn);
+				block.add(dateColumn);
 				if (count == 0)
 					{
-					c.add(headerNameLabel);
-					c2.add(headerSizeLabel);
-					c3.add(headerDateLabel);
+					nameColumn.add(headerNameLabel);
+					sizeColumn.add(headerSizeLabel);
+					dateColumn.add(headerDateLabel);
 					}
 				}
 			else
 				{
-				containerControl = new Panel(new ColumnLayout(1));
-				containerControl.add(c);
+				block = new Panel(new ColumnLayout(1));
+				block.add(nameColumn);
 				}
-			add(containerControl);
-			int count2 = 0;
+			add(block);
+			int shownInBlock = 0;
 
-			while (count2 < maxPerColumn && count < items.size())
+			while (shownInBlock < maxPerColumn && count < items.size())
 				{
 				// Each item string is "name<size<date" split on "<", and all three tokens must be
 				// present. Within the name, text up to the last "|" sets the indent and a leading
@@ -297,7 +297,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				String size = st.nextToken();
 				String date = st.nextToken();
 
-				IconLabel temp = null;
+				IconLabel label = null;
 
 				boolean drive = false;
 				boolean directory = false;
@@ -346,127 +346,127 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 
 				if (desktop)
 					{
-					temp = new IconLabel(resources.getProperty("LABEL.DESKTOP"), desktopIcon);
-					temp.setIndentLevel(getPrefixLength(name));
+					label = new IconLabel(resources.getProperty("LABEL.DESKTOP"), desktopIcon);
+					label.setIndentLevel(getPrefixLength(name));
 					}
 				else if (mydocs)
 					{
-					temp = new IconLabel(resources.getProperty("LABEL.MYDOCS"), mydocsIcon);
-					temp.setIndentLevel(getPrefixLength(name));
+					label = new IconLabel(resources.getProperty("LABEL.MYDOCS"), mydocsIcon);
+					label.setIndentLevel(getPrefixLength(name));
 					}
 				else if (home)
 					{
-					temp = new IconLabel(resources.getProperty("LABEL.HOME"), homeIcon);
-					temp.setIndentLevel(getPrefixLength(name));
+					label = new IconLabel(resources.getProperty("LABEL.HOME"), homeIcon);
+					label.setIndentLevel(getPrefixLength(name));
 					}
 				else if (root)
 					{
-					temp = new IconLabel(rootName, rootIcon);
-					temp.setIndentLevel(getPrefixLength(name));
+					label = new IconLabel(rootName, rootIcon);
+					label.setIndentLevel(getPrefixLength(name));
 					}
 				else if (drive)
 					{
 					// The indent comes from the full name, before it is cut down to its last
 					// separator-delimited token and then to the text after the last "|".
 					int indentLevel = getPrefixLength(name);
-					StringTokenizer st2 = new StringTokenizer(name, separator);
-					while (st2.hasMoreTokens())
-						name = st2.nextToken();
+					StringTokenizer pathTokens = new StringTokenizer(name, separator);
+					while (pathTokens.hasMoreTokens())
+						name = pathTokens.nextToken();
 
-					String myName = name.substring(name.lastIndexOf("|") + 1, name.length());
+					String driveName = name.substring(name.lastIndexOf("|") + 1, name.length());
 
 					// "A:" in either case gets the floppy icon; every other drive gets the drive
 					// icon.
-					if (myName.toLowerCase().equals("a:"))
-						temp = new IconLabel(myName, floppyIcon);
+					if (driveName.toLowerCase().equals("a:"))
+						label = new IconLabel(driveName, floppyIcon);
 					else
-						temp = new IconLabel(myName, driveIcon);
-					temp.setIndentLevel(indentLevel);
+						label = new IconLabel(driveName, driveIcon);
+					label.setIndentLevel(indentLevel);
 					}
 				else if (network)
 					{
 					int indentLevel = getPrefixLength(name);
-					StringTokenizer st2 = new StringTokenizer(name, separator);
-					while (st2.hasMoreTokens())
-						name = st2.nextToken();
-					temp = new IconLabel(name, shareIcon);
-					temp.setIndentLevel(indentLevel);
+					StringTokenizer pathTokens = new StringTokenizer(name, separator);
+					while (pathTokens.hasMoreTokens())
+						name = pathTokens.nextToken();
+					label = new IconLabel(name, shareIcon);
+					label.setIndentLevel(indentLevel);
 					}
 				else
 					{
 					// Directory names and names ending in "*" or "%" lose their last character in
 					// the label text. Other files keep the whole name after the last "|".
 					if (directory)
-						temp = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length() - 1), folderIcon);
+						label = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length() - 1), folderIcon);
 					else if (name.endsWith("*"))
-						temp = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length() - 1), exeIcon);
+						label = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length() - 1), exeIcon);
 					else if (name.endsWith("%"))
-						temp = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length() - 1), exeIcon);
+						label = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length() - 1), exeIcon);
 					else if (jpegIcon != null && (name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".jpeg")))
-						temp = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), jpegIcon);
+						label = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), jpegIcon);
 					else if (gifIcon != null && name.toLowerCase().endsWith(".gif"))
-						temp = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), gifIcon);
+						label = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), gifIcon);
 					else if (bmpIcon != null && name.toLowerCase().endsWith(".bmp"))
-						temp = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), bmpIcon);
+						label = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), bmpIcon);
 					else
-						temp = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), fileIcon);
+						label = new IconLabel(name.substring(name.lastIndexOf("|") + 1, name.length()), fileIcon);
 
-					temp.setIndentLevel(getPrefixLength(name));
+					label.setIndentLevel(getPrefixLength(name));
 					}
 
-				// With showAll false, a plain file gets no label at all and count2 does not
+				// With showAll false, a plain file gets no label at all and shownInBlock does not
 				// advance. The next column block therefore still holds maxPerColumn shown rows.
 				if (directory || network || drive || home || root || mydocs || desktop || showAll)
 					{
 					// The indent stores the position in items, not in labels. Every row panel
 					// copies it, and it later comes back as the ItemEvent id that itemStateChanged
 					// reads as the row index.
-					temp.setIndent(count);
-					temp.addItemListener(this);
-					temp.addActionListener(this);
-					temp.addKeyListener(this);
-					temp.addMouseListener(this);
-					temp.addMouseMotionListener(this);
+					label.setIndent(count);
+					label.addItemListener(this);
+					label.addActionListener(this);
+					label.addKeyListener(this);
+					label.addMouseListener(this);
+					label.addMouseMotionListener(this);
 					try
 						{
-						c.add(temp);
+						nameColumn.add(label);
 						}
 					catch (Exception ex)
 						{
-						System.out.println(count + " " + count2);
+						System.out.println(count + " " + shownInBlock);
 						}
 					// When the header is on, labels, sizeLabels and dateLabels grow together. The
 					// same position in all three is one row, and select, deselect and
 					// clearSelection rely on that.
-					labels.addElement(temp);
+					labels.addElement(label);
 					if (headerEnabled)
 						{
-						IconLabel temp2 = null;
+						IconLabel sizeLabel = null;
 						if (!directory)
-							temp2 = new IconLabel("   " + size + "   ");
+							sizeLabel = new IconLabel("   " + size + "   ");
 						else
-							temp2 = new IconLabel("   ");
+							sizeLabel = new IconLabel("   ");
 
-						temp2.setIndent(count);
-						temp2.addItemListener(this);
-						temp2.addActionListener(this);
-						temp2.addKeyListener(this);
-						temp2.addMouseListener(this);
-						temp2.setAlignment(Label.CENTER);
-						c2.add(temp2);
-						sizeLabels.addElement(temp2);
+						sizeLabel.setIndent(count);
+						sizeLabel.addItemListener(this);
+						sizeLabel.addActionListener(this);
+						sizeLabel.addKeyListener(this);
+						sizeLabel.addMouseListener(this);
+						sizeLabel.setAlignment(Label.CENTER);
+						sizeColumn.add(sizeLabel);
+						sizeLabels.addElement(sizeLabel);
 
-						IconLabel temp3 = new IconLabel(date);
-						temp3.setIndent(count);
-						temp3.addItemListener(this);
-						temp3.addActionListener(this);
-						temp3.addKeyListener(this);
-						temp3.addMouseListener(this);
-						temp3.setAlignment(Label.CENTER);
-						c3.add(temp3);
-						dateLabels.addElement(temp3);
+						IconLabel dateLabel = new IconLabel(date);
+						dateLabel.setIndent(count);
+						dateLabel.addItemListener(this);
+						dateLabel.addActionListener(this);
+						dateLabel.addKeyListener(this);
+						dateLabel.addMouseListener(this);
+						dateLabel.setAlignment(Label.CENTER);
+						dateColumn.add(dateLabel);
+						dateLabels.addElement(dateLabel);
 						}
-					count2++;
+					shownInBlock++;
 					}
 				count++;
 				}
@@ -557,7 +557,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 			((IconLabel) sizeLabels.elementAt(index)).setSelected(true);
 			((IconLabel) dateLabels.elementAt(index)).setSelected(true);
 			}
-		selection.append2(index);
+		selection.add(index);
 		}
 
 	public void scrollToIndex(int index)
@@ -629,16 +629,16 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 		}
 
 	/**
-	 * Both ends are inclusive, and index must not exceed index2. For example, 3..5 selects three
+	 * Both ends are inclusive, and low must not exceed high. For example, 3..5 selects three
 	 * rows. The indices are appended without checking for duplicates, which is why callers clear
-	 * first. selectedIndex ends at index2.
+	 * first. selectedIndex ends at high.
 	 */
-	public void selectRange(int index, int index2)
+	public void selectRange(int low, int high)
 		{
-		int ar[] = new int[index2 - index + 1];
-		selectedIndex = index2;
+		int range[] = new int[high - low + 1];
+		selectedIndex = high;
 
-		for (int count = index; count <= index2; count++)
+		for (int count = low; count <= high; count++)
 			{
 			getLabel(count).setSelected(true);
 			if (headerEnabled)
@@ -646,9 +646,9 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				((IconLabel) sizeLabels.elementAt(count)).setSelected(true);
 				((IconLabel) dateLabels.elementAt(count)).setSelected(true);
 				}
-			ar[count - index] = count;
+			range[count - low] = count;
 			}
-		selection.addAll(ar);
+		selection.addAll(range);
 		}
 
 	/**
@@ -844,13 +844,13 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				// selected. Because selectRange sets selectedIndex to its upper end, a range
 				// extended downward moves the anchor to the clicked row, while a range extended
 				// upward keeps it.
-				int ctb = Math.max(selectedIndex, 0);
-				int ct = ie.getID();
+				int anchor = Math.max(selectedIndex, 0);
+				int clicked = ie.getID();
 				clearSelection();
-				if (ct >= selectedIndex)
-					selectRange(ctb, ct);
+				if (clicked >= selectedIndex)
+					selectRange(anchor, clicked);
 				else
-					selectRange(ct, ctb);
+					selectRange(clicked, anchor);
 				}
 			else if (ctrlDown && multiSelect == true)
 				{
@@ -927,10 +927,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 		else if (ke.getKeyCode() >= KeyEvent.VK_A && ke.getKeyCode() <= 122)
 			{
 			// Jump to the next item whose name starts with the typed character.
-			char ar[] =
-				{
-				ke.getKeyChar()};
-			String ars = new String(ar);
+			String typed = String.valueOf(ke.getKeyChar());
 			int w;
 			boolean found = false;
 			// The type-ahead search runs from the row after the selection to the end, then wraps
@@ -938,7 +935,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 			// the typed character as it arrives.
 			for (w = selectedIndex + 1; w < items.size(); w++)
 				{
-				if (getItemName(w).toLowerCase().startsWith(ars))
+				if (getItemName(w).toLowerCase().startsWith(typed))
 					{
 					clearSelection();
 					scrollToIndex(w);
@@ -953,7 +950,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 
 			for (w = 0; w <= selectedIndex + 1 && w < items.size(); w++)
 				{
-				if (getItemName(w).toLowerCase().startsWith(ars))
+				if (getItemName(w).toLowerCase().startsWith(typed))
 					{
 					clearSelection();
 					scrollToIndex(w);
@@ -988,8 +985,8 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 		final IconLabel label = (IconLabel) me.getSource();
 		final int x = me.getX();
 		final int y = me.getY();
-		// This local shadows the field. It is true when more than one reportable name is selected.
-		boolean multiSelect = getSelectedNames().size() > 1;
+		// True when more than one reportable name is selected.
+		boolean severalSelected = getSelectedNames().size() > 1;
 
 		// No menu appears when nothing is selected, or in remote open-with mode when one of the
 		// first three rows is selected.
@@ -997,8 +994,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 			return;
 		final PopupMenu popupMenu = new PopupMenu(resources.getProperty("POPUP.OPTIONS"));
 		label.add(popupMenu);
-		Object o = items.elementAt(selectedIndex);
-		StringTokenizer st = new StringTokenizer(o.toString(), "<");
+		StringTokenizer st = new StringTokenizer(items.elementAt(selectedIndex).toString(), "<");
 		String name = st.nextToken();
 		// The name is taken raw from the item string, prefixes included. An entry ending in ".."
 		// plus the separator gets no transfer, chmod, delete, rename or properties entries.
@@ -1011,7 +1007,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				mi.addActionListener(this);
 				popupMenu.add(mi);
 
-				if (!name.endsWith(separator) && multiSelect == false)
+				if (!name.endsWith(separator) && severalSelected == false)
 					{
 					mi = new MenuItem(resources.getProperty("POPUP.UPLOADAS"));
 					mi.setActionCommand("PUTAS");
@@ -1026,7 +1022,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				mi.addActionListener(this);
 				popupMenu.add(mi);
 
-				if (!name.endsWith(separator) && multiSelect == false)
+				if (!name.endsWith(separator) && severalSelected == false)
 					{
 					mi = new MenuItem(resources.getProperty("POPUP.DOWNLOADAS"));
 					mi.setActionCommand("GETAS");
@@ -1036,7 +1032,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				}
 			}
 
-		if (multiSelect == false)
+		if (severalSelected == false)
 			{
 			if (!name.endsWith(separator))
 				{
@@ -1095,7 +1091,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				popupMenu.add(mi);
 				}
 
-			if (multiSelect == false && renameAllowed)
+			if (severalSelected == false && renameAllowed)
 				{
 				MenuItem mi = new MenuItem(resources.getProperty("POPUP.RENAME"));
 				mi.setActionCommand("RENAME");
@@ -1103,7 +1099,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 				popupMenu.add(mi);
 				}
 
-			if (multiSelect == false)
+			if (severalSelected == false)
 				{
 				MenuItem mi;
 				mi = new MenuItem(resources.getProperty("POPUP.PROPERTIES"));
@@ -1119,22 +1115,22 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 			Menu customMenu = new Menu("Custom Options");
 
 			// Separate the different sets of custom local or custom remote.
-			String cLocal = "CUSTOMLD";
+			String dirPrefix = "CUSTOMLD";
 			// In remote mode the commands are prefixed "CUSTOMLF"/"CUSTOMLD"; otherwise they are
 			// "CUSTOMRF"/"CUSTOMRD". Files get the local option list and directories the remote
 			// one, and each command is sent as "prefix|option".
 			if (!remoteMode)
-				cLocal = "CUSTOMRD";
-			String cRemote = "CUSTOMLF";
+				dirPrefix = "CUSTOMRD";
+			String filePrefix = "CUSTOMLF";
 			if (!remoteMode)
-				cRemote = "CUSTOMRF";
+				filePrefix = "CUSTOMRF";
 
 			if (!name.endsWith(separator))
 				for (int w = 0; w < localCustomOptions.size(); w++)
 					{
 					String customOption = localCustomOptions.elementAt(w).toString();
 					MenuItem mi = new MenuItem(customOption);
-					mi.setActionCommand(cRemote + "|" + customOption);
+					mi.setActionCommand(filePrefix + "|" + customOption);
 					mi.addActionListener(this);
 					customMenu.add(mi);
 					}
@@ -1143,7 +1139,7 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 					{
 					String customOption = remoteCustomOptions.elementAt(w).toString();
 					MenuItem mi = new MenuItem(customOption);
-					mi.setActionCommand(cLocal + "|" + customOption);
+					mi.setActionCommand(dirPrefix + "|" + customOption);
 					mi.addActionListener(this);
 					customMenu.add(mi);
 					}
@@ -1294,16 +1290,16 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 	Point toScreenPoint(MouseEvent e)
 		{
 		Point p = e.getPoint();
-		Point p2 = new Point(0, 0);
+		Point sourceOrigin = new Point(0, 0);
 		// If the source is not on screen, the event point is returned unshifted.
 		try
 			{
-			p2 = ((Component) e.getSource()).getLocationOnScreen();
+			sourceOrigin = ((Component) e.getSource()).getLocationOnScreen();
 			}
 		catch (Exception ex)
 			{
 			}
-		return new Point(p.x + p2.x, p.y + p2.y);
+		return new Point(p.x + sourceOrigin.x, p.y + sourceOrigin.y);
 		}
 
 	public void mouseMoved(MouseEvent e)
@@ -1416,12 +1412,11 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 		{
 		int[] indices = new int[0];
 
-		public void append2(int index)
+		public void add(int index)
 			{
-			int[] indices3 = new int[indices.length + 1];
-			System.arraycopy(indices, 0, indices3, 0, indices.length);
-			indices = indices3;
-			indices3 = null;
+			int[] newIndices = new int[indices.length + 1];
+			System.arraycopy(indices, 0, newIndices, 0, indices.length);
+			indices = newIndices;
 			indices[indices.length - 1] = index;
 			}
 
@@ -1441,27 +1436,25 @@ public class FileListPanel extends Panel implements ItemListener, KeyListener, A
 			if (location != -1)
 				{
 				int j = indices.length - location - 1;
-				int[] indices3 = new int[indices.length - 1];
-				System.arraycopy(indices, 0, indices3, 0, location);
-				System.arraycopy(indices, location + 1, indices3, location, j);
-				indices = indices3;
-				indices3 = null;
+				int[] newIndices = new int[indices.length - 1];
+				System.arraycopy(indices, 0, newIndices, 0, location);
+				System.arraycopy(indices, location + 1, newIndices, location, j);
+				indices = newIndices;
 				}
 			}
 
-		public int size2()
+		public int size()
 			{
 			return indices.length;
 			}
 
-		public void addAll(int[] indices2)
+		public void addAll(int[] values)
 			{
 			int startlen = indices.length;
-			int[] indices3 = new int[indices.length + indices2.length];
-			System.arraycopy(indices, 0, indices3, 0, indices.length);
-			indices = indices3;
-			indices3 = null;
-			System.arraycopy(indices2, 0, indices, startlen, indices2.length);
+			int[] newIndices = new int[indices.length + values.length];
+			System.arraycopy(indices, 0, newIndices, 0, indices.length);
+			indices = newIndices;
+			System.arraycopy(values, 0, indices, startlen, values.length);
 			}
 
 		public void clear()

@@ -19,7 +19,7 @@ public class ExtensionFilter implements FilenameFilter {
 		extensions = exts;
 	}
 
-	public boolean accept(File file, String filename) {
+	public boolean accept(File dir, String filename) {
 		// The extension is compared without its dot and lowercased, so stored extensions only
 		// match if they are lowercase with no dot. A name with no dot is compared whole.
 		return extensions.contains(extractExtension(filename));
